@@ -32,8 +32,8 @@ public class ImageUtils {
         paint.setTextSize(sizePx);
         paint.setColor(color);
         Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, (int) Math.ceil(paint.measureText(text))),
-                Math.max(1, metrics.descent - metrics.ascent), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil(paint.measureText(text)),
+                metrics.descent - metrics.ascent, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawText(text, 0, -metrics.ascent, paint);
         return bitmap;
     }
