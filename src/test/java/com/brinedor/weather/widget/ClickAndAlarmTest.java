@@ -2,6 +2,7 @@ package com.brinedor.weather.widget;
 
 import static com.brinedor.weather.widget.WeatherPathTest.REQUEST;
 import static com.brinedor.weather.widget.WidgetHost.app;
+import static com.brinedor.weather.widget.WidgetHost.text;
 import static com.brinedor.weather.widget.receiver.PeriodicRefreshReceiver.PERIODIC_ALARM_ACTION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,13 +39,15 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ClickAndAlarmTest {
     private static final String ACTIONS = "com.weather.widget.weatherclockwidgetroses.";
+    private int id;
     private View widget;
 
     @Before
     public void placeWidgetWithWeather() {
         WidgetHost.installMainApp();
         WidgetHost.mainAppHolds(WidgetHost.weather("Lisbon", 5), new WeatherConfig(0));
-        widget = WidgetHost.widget(WidgetHost.placeWidget());
+        id = WidgetHost.placeWidget();
+        widget = WidgetHost.widget(id);
         WidgetHost.runServices();
     }
 
@@ -52,6 +55,8 @@ public class ClickAndAlarmTest {
     public void refreshShowsTheSpinnerFetchesAndRestoresTheIcon() throws InterruptedException {
         widget.findViewById(R.id.iv_refresh).performClick();
         assertEquals(List.of(ACTIONS + "CLICK_REFRESH", REQUEST), WidgetHost.runServices());
+        widget = WidgetHost.redrawn(id);
+        assertEquals("Lisbon", text(widget, R.id.city));
         assertEquals(View.VISIBLE, widget.findViewById(R.id.progress).getVisibility());
         assertEquals(View.INVISIBLE, widget.findViewById(R.id.iv_refresh).getVisibility());
 
@@ -60,6 +65,7 @@ public class ClickAndAlarmTest {
         }
         assertEquals(View.GONE, widget.findViewById(R.id.progress).getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.iv_refresh).getVisibility());
+        assertEquals("Lisbon", text(WidgetHost.redrawn(id), R.id.city));
     }
 
     @Test
@@ -78,6 +84,7 @@ public class ClickAndAlarmTest {
         Bitmap bitmap = ((BitmapDrawable) background.getDrawable()).getBitmap();
         assertEquals(40, bitmap.getWidth());
         assertEquals(30, bitmap.getHeight());
+        assertEquals("Lisbon", text(WidgetHost.redrawn(id), R.id.city));
     }
 
     @Test

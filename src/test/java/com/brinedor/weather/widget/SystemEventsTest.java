@@ -35,7 +35,7 @@ public class SystemEventsTest {
     }
 
     private static int settingIcon(int widgetId) {
-        ImageView setting = WidgetHost.widget(widgetId).findViewById(R.id.iv_setting);
+        ImageView setting = WidgetHost.redrawn(widgetId).findViewById(R.id.iv_setting);
         return shadowOf(setting.getDrawable()).getCreatedFromResId();
     }
 

@@ -56,6 +56,12 @@ public class WeatherPathTest {
         assertEquals("68°/50°", text(widget, R.id.max_min));
         assertEquals(4, rows.getChildCount());
         assertEquals("75°/57°", text(rows.getChildAt(3), R.id.item_temp));
+
+        View redrawn = WidgetHost.redrawn(id);
+        assertEquals("68°/50°", text(redrawn, R.id.max_min));
+        assertEquals(4, ((ViewGroup) redrawn.findViewById(R.id.linearLayout)).getChildCount());
+        ImageView setting = redrawn.findViewById(R.id.iv_setting);
+        assertEquals(R.mipmap.weather_logo, shadowOf(setting.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.brinedor.weather.widget.service.WeatherClientService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
@@ -66,6 +67,13 @@ public class WidgetHost {
 
     public static View widget(int id) {
         return shadowOf(AppWidgetManager.getInstance(app())).getViewFor(id);
+    }
+
+    /** The widget drawn anew from what the host stored, as after a rotation or a launcher restart. */
+    public static View redrawn(int id) {
+        ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(app()));
+        manager.reconstructWidgetViewAsIfPhoneWasRotated(id);
+        return manager.getViewFor(id);
     }
 
     public static String text(View view, int id) {

@@ -100,8 +100,9 @@ public class WidgetProvider extends AppWidgetProvider {
                     ImageUtils.loadBitmap(backgroundPath), 2));
             ComponentName componentName = new ComponentName(context, WidgetProvider.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            // Updating by ComponentName applies to every placed instance of this widget.
-            appWidgetManager.updateAppWidget(componentName, rv);
+            // The ComponentName's ids are every placed instance; a partial update keeps what the
+            // other updates set.
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), rv);
         }
     }
 
@@ -164,6 +165,9 @@ public class WidgetProvider extends AppWidgetProvider {
 
         PeriodicRefreshReceiver.schedulePeriodicRefresh(context);
 
+        // A new Timer thread is created per click. The reset runs on it 5000 ms later and then
+        // ends it.
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -173,15 +177,14 @@ public class WidgetProvider extends AppWidgetProvider {
                 rv.setViewVisibility(R.id.iv_refresh, View.VISIBLE);
                 rv.setViewVisibility(R.id.progress, View.GONE);
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                appWidgetManager.updateAppWidget(componentName, rv);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), rv);
+                timer.cancel();
             }
         };
-        // A new Timer thread is created per click. The reset runs on it 5000 ms later.
-        Timer timer = new Timer();
         timer.schedule(timerTask, 5000L);
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(componentName, rv);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), rv);
     }
 
     public void updateWidgetWithWeather(Context context, int appWidgetId, WeatherSetModel
@@ -281,7 +284,7 @@ public class WidgetProvider extends AppWidgetProvider {
             }
         }
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(thisWidget, rv);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), rv);
     }
 
     // Maps a weather icon type id to its drawable; unknown ids show clear sky
@@ -368,7 +371,7 @@ public class WidgetProvider extends AppWidgetProvider {
         }
         ComponentName componentName = new ComponentName(context, WidgetProvider.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(componentName, rv);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), rv);
     }
 
     public void showSettingsButton(Context context) {
@@ -377,7 +380,7 @@ public class WidgetProvider extends AppWidgetProvider {
         rv.setOnClickPendingIntent(R.id.iv_setting, PendingIntent.getService(context, 0, new Intent(context, WeatherClientService.class).setAction("com.weather.widget.weatherclockwidgetroses.CLICK_SETTING"), PendingIntent.FLAG_UPDATE_CURRENT));
         ComponentName componentName = new ComponentName(context, WidgetProvider.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(componentName, rv);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), rv);
     }
 
     /**
@@ -393,7 +396,7 @@ public class WidgetProvider extends AppWidgetProvider {
         }
         ComponentName componentName = new ComponentName(context, WidgetProvider.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(componentName, rv);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), rv);
     }
 
     public void rebindContentClick(Context context) {
@@ -401,7 +404,7 @@ public class WidgetProvider extends AppWidgetProvider {
         rv.setOnClickPendingIntent(R.id.relativeLayout, PendingIntent.getService(context, 0, new Intent(context, WeatherClientService.class).setAction("com.weather.widget.weatherclockwidgetroses.CLICK_WIDGET"), PendingIntent.FLAG_UPDATE_CURRENT));
         ComponentName componentName = new ComponentName(context, WidgetProvider.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(componentName, rv);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), rv);
     }
 
     /**
