@@ -10,9 +10,9 @@ import com.brinedor.weather.widget.util.PreferenceUtils;
 public class ScreenListenerReceiver extends BroadcastReceiver {
     private static final String TAG = "ScreenListenerReceiver";
     /**
-     * 10 * 60 * 1000 = 600,000 ms between screen-on refreshes.
+     * Ten minutes between screen-on refreshes.
      */
-    private static final long MIN_REFRESH_INTERVAL_MILLIS = 10 * 60 * 1000;
+    private static final long MIN_REFRESH_INTERVAL_MILLIS = 10 * PeriodicRefreshReceiver.ONE_MINUTE_MILLIS;
 
     @Override
     public void onReceive(Context context, Intent intent) {
