@@ -61,7 +61,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 // The id passed here is not read; updateWidgetWithWeather updates every instance
                 // through the ComponentName.
                 WeatherSetModel weatherSetModel = intent.getParcelableExtra("INTENT_KEY_DATA");
-                updateWidgetWithWeather(context, -1, weatherSetModel);
+                updateWidgetWithWeather(context, AppWidgetManager.INVALID_APPWIDGET_ID, weatherSetModel);
                 break;
             case "com.weather.widget.weatherclockwidgetroses.REMOVE_MAINAPP":
                 //移除天气app
@@ -119,7 +119,7 @@ public class WidgetProvider extends AppWidgetProvider {
         if (!weatherLoaded) {
             WeatherSetModel weatherSetModel = WeatherDataManager.getInstance(context).getWeatherSetModel();
             if (weatherSetModel != null) {
-                // INVALID_APPWIDGET_ID, like -1 elsewhere, is ignored by updateWidgetWithWeather.
+                // INVALID_APPWIDGET_ID, as in onReceive, is ignored by updateWidgetWithWeather.
                 updateWidgetWithWeather(context, AppWidgetManager.INVALID_APPWIDGET_ID,
                         weatherSetModel);
             }
