@@ -219,19 +219,19 @@ public class WidgetProvider extends AppWidgetProvider {
         // cast truncates toward zero: 23.7 gives "23°", -0.5 gives "0°". Locale.ENGLISH keeps
         // ASCII digits.
         if (weatherConfig.getTemperatureUnit() == 0) {
-            Bitmap mTempBitmap = ImageUtils.createTextBitmap(context, String.format(Locale.ENGLISH,
+            Bitmap tempBitmap = ImageUtils.createTextBitmap(context, String.format(Locale.ENGLISH,
                             "%d\u00b0",
                             (int)weatherModel.getCurrentTemp()),
                     ColorUtils.getTextTypeface(), sp,
                     Color.WHITE);
-            rv.setImageViewBitmap(R.id.temp, mTempBitmap);
+            rv.setImageViewBitmap(R.id.temp, tempBitmap);
         } else {
-            Bitmap mTempBitmap = ImageUtils.createTextBitmap(context, String.format(Locale.ENGLISH,
+            Bitmap tempBitmap = ImageUtils.createTextBitmap(context, String.format(Locale.ENGLISH,
                             "%d\u00b0",
                             (int)weatherModel.getCurrentTempFah()),
                     ColorUtils.getTextTypeface(), sp,
                     Color.WHITE);
-            rv.setImageViewBitmap(R.id.temp, mTempBitmap);
+            rv.setImageViewBitmap(R.id.temp, tempBitmap);
         }
 
         // Besides binding rv, this pushes its own updates for the settings button and content
