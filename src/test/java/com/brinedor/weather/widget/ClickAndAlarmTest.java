@@ -35,7 +35,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 3, 4, 5, 8 and 10: the widget's clicks and the alarm, through WeatherClientService. */
+/** The widget's clicks and the alarm, through WeatherClientService. */
 @RunWith(RobolectricTestRunner.class)
 public class ClickAndAlarmTest {
     private static final String ACTIONS = "com.weather.widget.weatherclockwidgetroses.";

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Jobs 6, 7 and 9: the main app installed or removed, and the screen turned on. */
+/** The main app installed or removed, and the screen turned on. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemEventsTest {
 

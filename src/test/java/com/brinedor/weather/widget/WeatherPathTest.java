@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 1, 2 and 11: the weather fetched from the main app and drawn on the widget. */
+/** The weather fetched from the main app and drawn on the widget. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherPathTest {
     static final String REQUEST = "com.weather.widget.weatherclockwidgetrosesservice.REQUEST_WEATHER_DAT";
